@@ -2,18 +2,15 @@ package pl.pelnofen.glowpaint;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 
 /**
  * The drawing screen's jobs. Pixels are read off the stripes between the default pattern's dots:
@@ -90,10 +86,10 @@ public class DrawingScreenTest
 		Host.click(main, R.id.brush3);
 		Host.click(main, R.id.can3);
 		Host.click(main, R.id.alpha2);
-		assertEquals(asList(R.id.size1), Host.glowing(main, R.id.size1, R.id.size2, R.id.size3));
-		assertEquals(asList(R.id.alpha2), Host.glowing(main, R.id.alpha1, R.id.alpha2, R.id.alpha3));
-		assertEquals(asList(R.id.brush3), Host.glowing(main, R.id.brush1, R.id.brush2, R.id.brush3, R.id.brush4, R.id.brush5));
-		assertEquals(asList(R.id.can3), Host.glowing(main, R.id.can1, R.id.can2, R.id.can3, R.id.can9));
+		assertEquals(asList(R.id.size1), Host.glowing(main, R.drawable.gradientglow, R.id.size1, R.id.size2, R.id.size3));
+		assertEquals(asList(R.id.alpha2), Host.glowing(main, R.drawable.gradientglow, R.id.alpha1, R.id.alpha2, R.id.alpha3));
+		assertEquals(asList(R.id.brush3), Host.glowing(main, R.drawable.gradientglow, R.id.brush1, R.id.brush2, R.id.brush3, R.id.brush4, R.id.brush5));
+		assertEquals(asList(R.id.can3), Host.glowing(main, R.drawable.gradientglow, R.id.can1, R.id.can2, R.id.can3, R.id.can9));
 		// Tile [0][1][2 * 5 + 2]: the third can's colour in the third brush's shape (a diamond),
 		// 20 px, at alpha 191.
 		WallPaint view = main.findViewById(R.id.surfaceView);
@@ -112,8 +108,8 @@ public class DrawingScreenTest
 		row.close();
 		database.close();
 		MAIN again = Host.startMain();
-		assertEquals(asList(R.id.brush3), Host.glowing(again, R.id.brush1, R.id.brush2, R.id.brush3, R.id.brush4, R.id.brush5));
-		assertEquals(asList(R.id.can3), Host.glowing(again, R.id.can1, R.id.can2, R.id.can3, R.id.can9));
+		assertEquals(asList(R.id.brush3), Host.glowing(again, R.drawable.gradientglow, R.id.brush1, R.id.brush2, R.id.brush3, R.id.brush4, R.id.brush5));
+		assertEquals(asList(R.id.can3), Host.glowing(again, R.drawable.gradientglow, R.id.can1, R.id.can2, R.id.can3, R.id.can9));
 	}
 
 	@Test
@@ -170,29 +166,19 @@ public class DrawingScreenTest
 		assertEquals("110", shown());
 		Host.click(main, R.id.can);
 		assertEquals("101", shown());
-		assertEquals(asList(R.id.can), glowingIcons());
+		assertEquals(asList(R.id.can), Host.glowing(main, R.drawable.gradientglow1, R.id.brush, R.id.can));
 		Host.click(main, R.id.brush);
 		assertEquals("110", shown());
-		assertEquals(asList(R.id.brush), glowingIcons());
+		assertEquals(asList(R.id.brush), Host.glowing(main, R.drawable.gradientglow1, R.id.brush, R.id.can));
 		Host.click(main, R.id.brush);
 		assertEquals("100", shown());
-		assertEquals(asList(), glowingIcons());
+		assertEquals(asList(), Host.glowing(main, R.drawable.gradientglow1, R.id.brush, R.id.can));
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("000", shown());
 		main.onKeyDown(KeyEvent.KEYCODE_HOME, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HOME));
 		assertEquals("100", shown());
 		main.openOptionsMenu();
 		assertEquals("000", shown());
-	}
-
-	private java.util.List<Integer> glowingIcons()
-	{
-		int glow = Host.imageOf(main.getResources().getDrawable(R.drawable.gradientglow1)).getPixel(0, 0);
-		java.util.List<Integer> result = new java.util.ArrayList<>();
-		for(int id : new int[] { R.id.brush, R.id.can })
-			if(Host.imageOf(main.findViewById(id).getBackground()).getPixel(0, 0) == glow)
-				result.add(id);
-		return result;
 	}
 
 	@Test

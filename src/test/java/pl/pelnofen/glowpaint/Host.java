@@ -116,10 +116,10 @@ public class Host extends ShadowSurfaceView
 		return frame;
 	}
 
-	/** The ids among `ids` whose view has the chosen (glowing) background. */
-	static List<Integer> glowing(Activity activity, int... ids)
+	/** The ids among `ids` whose view has the background `glowing`, the chosen one. */
+	static List<Integer> glowing(Activity activity, int glowing, int... ids)
 	{
-		int glow = BitmapFactory.decodeResource(activity.getResources(), R.drawable.gradientglow).getPixel(0, 0);
+		int glow = BitmapFactory.decodeResource(activity.getResources(), glowing).getPixel(0, 0);
 		List<Integer> result = new ArrayList<>();
 		for(int id : ids)
 			if(imageOf(activity.findViewById(id).getBackground()).getPixel(0, 0) == glow)

@@ -29,10 +29,10 @@ public class StartTest
 		assertTrue(title.isFinishing());
 		MAIN main = Host.next(title, MAIN.class);
 		// A fresh install's row: size 1, can 8, alpha 2, brush 0, pattern 2, colour 4, no template.
-		assertEquals(asList(R.id.size2), Host.glowing(main, R.id.size1, R.id.size2, R.id.size3));
-		assertEquals(asList(R.id.alpha3), Host.glowing(main, R.id.alpha1, R.id.alpha2, R.id.alpha3));
-		assertEquals(asList(R.id.brush1), Host.glowing(main, R.id.brush1, R.id.brush2, R.id.brush3, R.id.brush4, R.id.brush5));
-		assertEquals(asList(R.id.can9), Host.glowing(main, R.id.can1, R.id.can8, R.id.can9, R.id.can10));
+		assertEquals(asList(R.id.size2), Host.glowing(main, R.drawable.gradientglow, R.id.size1, R.id.size2, R.id.size3));
+		assertEquals(asList(R.id.alpha3), Host.glowing(main, R.drawable.gradientglow, R.id.alpha1, R.id.alpha2, R.id.alpha3));
+		assertEquals(asList(R.id.brush1), Host.glowing(main, R.drawable.gradientglow, R.id.brush1, R.id.brush2, R.id.brush3, R.id.brush4, R.id.brush5));
+		assertEquals(asList(R.id.can9), Host.glowing(main, R.drawable.gradientglow, R.id.can1, R.id.can8, R.id.can9, R.id.can10));
 		assertEquals(2, WallPaint.patternIndex);
 		assertEquals(4, WallPaint.colorIndex);
 		assertEquals(0, WallPaint.templateIndex);
