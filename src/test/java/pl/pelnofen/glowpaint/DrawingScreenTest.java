@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -40,11 +37,6 @@ public class DrawingScreenTest
 		background = MenuGrafika.colors[WallPaint.colorIndex];
 	}
 
-	private int pixel(int x, int y)
-	{
-		return WallPaint.renderBitmap(false, null).getPixel(x, y);
-	}
-
 	@Test
 	public void strokeStampsCanColourWithoutGapsOverBackgroundAndPattern()
 	{
@@ -52,9 +44,9 @@ public class DrawingScreenTest
 		Host.Frame frame = Host.showSurface(main);
 		Host.stroke(main, 20, 200, 300, 200);
 		for(int x = 24; x <= 288; x += 12)
-			assertEquals(can, pixel(x, 200));
-		assertEquals(background, pixel(156, 300));
-		assertEquals(Color.BLACK, pixel(6, 306));
+			assertEquals(can, Host.pixel(x, 200));
+		assertEquals(background, Host.pixel(156, 300));
+		assertEquals(Color.BLACK, Host.pixel(6, 306));
 		// The surface shows the same frame.
 		assertEquals(can, frame.bitmap.getPixel(156, 200));
 		assertEquals(background, frame.bitmap.getPixel(156, 300));
@@ -68,13 +60,13 @@ public class DrawingScreenTest
 		WallPaint view = main.findViewById(R.id.surfaceView);
 		Host.Frame frame = Host.showSurface(main);
 		Host.touch(view, MotionEvent.ACTION_DOWN, 156, 240);
-		int once = pixel(156, 240);
+		int once = Host.pixel(156, 240);
 		assertNotEquals(can, once);
 		view.surfaceCreated(frame);
 		Thread.sleep(300);
 		view.surfaceDestroyed(frame);
 		Host.touch(view, MotionEvent.ACTION_UP, 156, 240);
-		int held = pixel(156, 240);
+		int held = Host.pixel(156, 240);
 		for(int shift = 0; shift < 24; shift += 8)
 			assertTrue(Math.abs((held >> shift & 0xFF) - (can >> shift & 0xFF)) <= 2);
 	}
@@ -96,17 +88,12 @@ public class DrawingScreenTest
 		Host.touch(view, MotionEvent.ACTION_DOWN, 156, 200);
 		Host.touch(view, MotionEvent.ACTION_UP, 156, 200);
 		int can = Host.canColour(main, R.id.can3);
-		int stamp = pixel(156, 200);
+		int stamp = Host.pixel(156, 200);
 		assertEquals(191, Math.round(255 * (Color.red(stamp) - Color.red(background)) / (float)(Color.red(can) - Color.red(background))), 2);
-		assertEquals(stamp, pixel(156, 206));
-		assertEquals(background, pixel(161, 204));
+		assertEquals(stamp, Host.pixel(156, 206));
+		assertEquals(background, Host.pixel(161, 204));
 		// Saved in the settings row, which a new start shows.
-		GlowPaintDatabase database = new GlowPaintDatabase(main).openReadable();
-		Cursor row = database.getSettings();
-		assertTrue(row.moveToFirst());
-		assertEquals(asList("0", "2", "1", "2"), asList(row.getString(0), row.getString(1), row.getString(2), row.getString(3)));
-		row.close();
-		database.close();
+		assertEquals(asList("0", "2", "1", "2"), asList(Host.setting(main, 0), Host.setting(main, 1), Host.setting(main, 2), Host.setting(main, 3)));
 		MAIN again = Host.startMain();
 		assertEquals(asList(R.id.brush3), Host.glowing(again, R.drawable.gradientglow, R.id.brush1, R.id.brush2, R.id.brush3, R.id.brush4, R.id.brush5));
 		assertEquals(asList(R.id.can3), Host.glowing(again, R.drawable.gradientglow, R.id.can1, R.id.can2, R.id.can3, R.id.can9));
@@ -119,23 +106,18 @@ public class DrawingScreenTest
 		Host.stroke(main, 20, 204, 300, 204);
 		Host.click(main, R.id.eraserSmall);
 		assertEquals(15, WallPaint.getBrushSize());
-		assertSame(Host.imageOf(((ImageView)main.findViewById(R.id.eraserSmall)).getDrawable()), canIcon());
+		assertSame(Host.image(main, R.id.eraserSmall), Host.image(main, R.id.can));
 		Host.stroke(main, 156, 150, 156, 260);
-		assertEquals(background, pixel(156, 204));
-		assertEquals(can, pixel(96, 204));
+		assertEquals(background, Host.pixel(156, 204));
+		assertEquals(can, Host.pixel(96, 204));
 		Host.click(main, R.id.eraserSmall);
 		assertEquals(-1, WallPaint.getBrushSize());
-		assertSame(Host.imageOf(((ImageView)main.findViewById(R.id.can9)).getDrawable()), canIcon());
+		assertSame(Host.image(main, R.id.can9), Host.image(main, R.id.can));
 		Host.click(main, R.id.eraserBig);
 		assertEquals(30, WallPaint.getBrushSize());
 		Host.click(main, R.id.can1);
 		assertEquals(-1, WallPaint.getBrushSize());
-		assertSame(Host.imageOf(((ImageView)main.findViewById(R.id.can1)).getDrawable()), canIcon());
-	}
-
-	private Bitmap canIcon()
-	{
-		return Host.imageOf(((ImageView)main.findViewById(R.id.can)).getDrawable());
+		assertSame(Host.image(main, R.id.can1), Host.image(main, R.id.can));
 	}
 
 	@Test
@@ -145,10 +127,10 @@ public class DrawingScreenTest
 		TextView button = main.findViewById(R.id.redo_undo);
 		Host.stroke(main, 20, 300, 300, 300);
 		Host.click(main, R.id.redo_undo);
-		assertEquals(background, pixel(156, 300));
+		assertEquals(background, Host.pixel(156, 300));
 		assertEquals(main.getString(R.string.REDO), button.getText().toString());
 		Host.click(main, R.id.redo_undo);
-		assertEquals(can, pixel(156, 300));
+		assertEquals(can, Host.pixel(156, 300));
 		assertEquals(main.getString(R.string.UNDO), button.getText().toString());
 	}
 

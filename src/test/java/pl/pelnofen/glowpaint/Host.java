@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -132,10 +133,34 @@ public class Host extends ShadowSurfaceView
 		return ((BitmapDrawable)drawable).getBitmap();
 	}
 
+	/** The bitmap the ImageView `id` shows. */
+	static Bitmap image(Activity activity, int id)
+	{
+		return imageOf(((ImageView)activity.findViewById(id)).getDrawable());
+	}
+
 	/** The colour a can button shows, the middle of its bottle. */
 	static int canColour(Activity activity, int id)
 	{
-		return imageOf(((ImageView)activity.findViewById(id)).getDrawable()).getPixel(30, 30);
+		return image(activity, id).getPixel(30, 30);
+	}
+
+	/** A pixel of the drawing as renderBitmap layers it, without watermark or photo. */
+	static int pixel(int x, int y)
+	{
+		return WallPaint.renderBitmap(false, null).getPixel(x, y);
+	}
+
+	/** A column of the settings row, as the app stored it. */
+	static String setting(Activity activity, int column)
+	{
+		GlowPaintDatabase database = new GlowPaintDatabase(activity).openReadable();
+		Cursor row = database.getSettings();
+		row.moveToFirst();
+		String value = row.getString(column);
+		row.close();
+		database.close();
+		return value;
 	}
 
 	static void click(Activity activity, int id)

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -79,22 +78,6 @@ public class MainMenuTest
 		return Host.next(menu, type);
 	}
 
-	private static int pixel(int x, int y)
-	{
-		return WallPaint.renderBitmap(false, null).getPixel(x, y);
-	}
-
-	private String setting(int column)
-	{
-		GlowPaintDatabase database = new GlowPaintDatabase(main).openReadable();
-		Cursor row = database.getSettings();
-		row.moveToFirst();
-		String value = row.getString(column);
-		row.close();
-		database.close();
-		return value;
-	}
-
 	@Test
 	public void menuListsOptionsOpensEachAndReturnsItsResult()
 	{
@@ -143,11 +126,11 @@ public class MainMenuTest
 		assertEquals(colours.getResources().getStringArray(R.array.colorsName)[2], ((TextView)row.findViewById(R.id.text1)).getText().toString());
 		assertEquals(MenuGrafika.colors[2], ((ColorDrawable)row.findViewById(R.id.img).getBackground()).getColor());
 		choose(colours, 6);
-		assertEquals(MenuGrafika.colors[6], pixel(156, 240));
-		assertEquals(can, pixel(156, 300));
+		assertEquals(MenuGrafika.colors[6], Host.pixel(156, 240));
+		assertEquals(can, Host.pixel(156, 300));
 		assertEquals(main.getString(R.string.KolorTlaZmieniony), ShadowToast.getTextOfLatestToast());
 		assertTrue(colours.isFinishing());
-		assertEquals("6", setting(5));
+		assertEquals("6", Host.setting(main, 5));
 	}
 
 	@Test
@@ -162,14 +145,14 @@ public class MainMenuTest
 		choose(patterns, 4);
 		assertEquals(main.getString(R.string.WzorZmieniony), ShadowToast.getTextOfLatestToast());
 		assertTrue(patterns.isFinishing());
-		assertEquals("4", setting(4));
+		assertEquals("4", Host.setting(main, 4));
 		// pattern4: a 24 px tile with its dot at 9..14, over the drawing too.
-		assertEquals(Color.BLACK, pixel(24 * 5 + 12, 24 * 9 + 12));
-		assertEquals(Color.BLACK, pixel(24 * 5 + 12, 24 * 12 + 12));
-		assertEquals(can, pixel(24 * 5, 300));
+		assertEquals(Color.BLACK, Host.pixel(24 * 5 + 12, 24 * 9 + 12));
+		assertEquals(Color.BLACK, Host.pixel(24 * 5 + 12, 24 * 12 + 12));
+		assertEquals(can, Host.pixel(24 * 5, 300));
 		choose(open(0, MenuTlo.class), 0);
-		assertEquals(MenuGrafika.colors[WallPaint.colorIndex], pixel(24 * 5 + 12, 24 * 9 + 12));
-		assertEquals("0", setting(4));
+		assertEquals(MenuGrafika.colors[WallPaint.colorIndex], Host.pixel(24 * 5 + 12, 24 * 9 + 12));
+		assertEquals("0", Host.setting(main, 4));
 	}
 
 	@Test
@@ -179,7 +162,7 @@ public class MainMenuTest
 		assertEquals(26, templates.getListView().getAdapter().getCount());
 		choose(templates, 3);
 		assertEquals(main.getString(R.string.SzablonZmieniony), ShadowToast.getTextOfLatestToast());
-		assertEquals("3", setting(6));
+		assertEquals("3", Host.setting(main, 6));
 		Host.next(templates, NowaGrafika.class);
 		assertTrue(templates.isFinishing());
 		Bitmap template = BitmapFactory.decodeResource(main.getResources(), MenuSzablon.templateResIds[3]);
@@ -188,24 +171,24 @@ public class MainMenuTest
 		assertEquals(template.getPixel(56, 48), frame.getPixel(left + 56, top + 48));
 		assertEquals(MenuGrafika.colors[WallPaint.colorIndex], frame.getPixel(left + 8, top + 8));
 		choose(open(3, MenuSzablon.class), 0);
-		assertEquals(MenuGrafika.colors[WallPaint.colorIndex], pixel(left + 56, top + 48));
+		assertEquals(MenuGrafika.colors[WallPaint.colorIndex], Host.pixel(left + 56, top + 48));
 	}
 
 	@Test
 	public void newDrawingYesEmptiesDrawingWhichUndoBringsBackAndNoKeepsIt()
 	{
 		NowaGrafika keep = open(4, NowaGrafika.class);
-		Bitmap preview = Host.imageOf(((ImageView)keep.findViewById(R.id.Obrazek_do_zapisania)).getDrawable());
+		Bitmap preview = Host.image(keep, R.id.Obrazek_do_zapisania);
 		assertEquals(can, preview.getPixel(156, 300));
 		Host.click(keep, R.id.NowaGrafika_NIE);
 		assertTrue(keep.isFinishing());
-		assertEquals(can, pixel(156, 300));
+		assertEquals(can, Host.pixel(156, 300));
 		NowaGrafika clear = open(4, NowaGrafika.class);
 		Host.click(clear, R.id.NowaGrafika_TAK);
 		assertTrue(clear.isFinishing());
-		assertEquals(MenuGrafika.colors[WallPaint.colorIndex], pixel(156, 300));
+		assertEquals(MenuGrafika.colors[WallPaint.colorIndex], Host.pixel(156, 300));
 		Host.click(main, R.id.redo_undo);
-		assertEquals(can, pixel(156, 300));
+		assertEquals(can, Host.pixel(156, 300));
 	}
 
 	/** Picks a solid photo of w x h through the menu's chooser and opens NowePhoto, as Android hands the result back. */
@@ -229,7 +212,7 @@ public class MainMenuTest
 	public void photoYesPutsPhotoUnderDrawingCoveringScreenWithoutPattern() throws Exception
 	{
 		NowePhoto photo = pickPhoto(Color.GREEN, 100, 50);
-		Bitmap preview = Host.imageOf(((ImageView)photo.findViewById(R.id.Obrazek_do_zapisania)).getDrawable());
+		Bitmap preview = Host.image(photo, R.id.Obrazek_do_zapisania);
 		assertEquals(Color.GREEN, preview.getPixel(156, 240));
 		assertEquals(can, preview.getPixel(156, 300));
 		Host.click(photo, R.id.NowaGrafika_TAK);
@@ -249,14 +232,14 @@ public class MainMenuTest
 		Host.click(cancel, R.id.NowaGrafika_NIE);
 		assertTrue(cancel.isFinishing());
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(MenuGrafika.colors[WallPaint.colorIndex], pixel(156, 240));
+		assertEquals(MenuGrafika.colors[WallPaint.colorIndex], Host.pixel(156, 240));
 		menu = openMenu();
 		NowePhoto replace = pickPhoto(Color.BLUE, 100, 50);
 		Host.click(replace, R.id.NowaGrafika_PODMIEN);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(Color.BLUE, pixel(156, 300));
+		assertEquals(Color.BLUE, Host.pixel(156, 300));
 		Host.click(main, R.id.redo_undo);
-		assertEquals(can, pixel(156, 300));
+		assertEquals(can, Host.pixel(156, 300));
 	}
 
 	@Test
@@ -275,7 +258,7 @@ public class MainMenuTest
 	public void saveWritesJpegWithWatermarkSharesAndSetsWallpaper() throws Exception
 	{
 		Zapisz save = open(5, Zapisz.class);
-		Bitmap preview = Host.imageOf(((ImageView)save.findViewById(R.id.Obrazek_do_zapisania)).getDrawable());
+		Bitmap preview = Host.image(save, R.id.Obrazek_do_zapisania);
 		Bitmap watermark = BitmapFactory.decodeResource(main.getResources(), R.drawable.wtm);
 		assertEquals(watermark.getPixel(0, 0), preview.getPixel(preview.getWidth() - 3, preview.getHeight() - 3));
 		assertEquals(can, preview.getPixel(156, 300));
