@@ -66,18 +66,14 @@ public class MainMenu extends ListActivity implements View.OnClickListener
       float rotation;
       switch( orientation )
       {
-        case ExifInterface.ORIENTATION_NORMAL:
         case ExifInterface.ORIENTATION_ROTATE_90:
         case ExifInterface.ORIENTATION_ROTATE_270:
           width = result.getHeight();
           height = result.getWidth();
-          rotation = 90;
+          rotation = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90 : 270;
           break;
         case ExifInterface.ORIENTATION_ROTATE_180:
-          width = result.getHeight();
-          height = result.getWidth();
-
-          rotation = 90;
+          rotation = 180;
           break;
         default:
           rotation = 0;

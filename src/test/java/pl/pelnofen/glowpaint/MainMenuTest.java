@@ -12,8 +12,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -252,6 +254,34 @@ public class MainMenuTest
 		assertEquals(display.getWidth(), scaled.getWidth());
 		assertEquals(2 * display.getWidth(), scaled.getHeight());
 		assertTrue(scaled.getHeight() >= display.getHeight());
+	}
+
+	@Test
+	public void photoIsTurnedAsItsOrientationTagSays() throws Exception
+	{
+		NowePhoto picked = pickPhoto(Color.GREEN, 100, 50);
+		// The picked file again, green on the left and blue on the right.
+		File file = new File(main.getCacheDir(), "photo.png");
+		Bitmap photo = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.GREEN);
+		Canvas right = new Canvas(photo);
+		right.clipRect(50, 0, 100, 50);
+		right.drawColor(Color.BLUE);
+		int[] tags = { ExifInterface.ORIENTATION_NORMAL, ExifInterface.ORIENTATION_ROTATE_90, ExifInterface.ORIENTATION_ROTATE_180, ExifInterface.ORIENTATION_ROTATE_270 };
+		for(int i = 0; i < tags.length; i++)
+		{
+			try(FileOutputStream out = new FileOutputStream(file))
+			{
+				photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			ExifInterface exif = new ExifInterface(file.getAbsolutePath());
+			exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(tags[i]));
+			exif.saveAttributes();
+			Bitmap turned = MainMenu.loadScaledPhoto(picked);
+			// Turned clockwise: a quarter turn stands it up with the left half on top at 90 and at the bottom at 270.
+			assertEquals("tag " + tags[i], i % 2 == 0, turned.getWidth() > turned.getHeight());
+			assertEquals("tag " + tags[i], i < 2 ? Color.GREEN : Color.BLUE, turned.getPixel(turned.getWidth() / 4, turned.getHeight() / 4));
+		}
 	}
 
 	@Test
