@@ -358,7 +358,7 @@ public class WallPaint extends SurfaceView implements SurfaceHolder.Callback
 		{
 			Bitmap temp = Bitmap.createBitmap(undoBitmap);
 			undoBitmap = Bitmap.createBitmap(drawBitmap);
-			drawBitmap = Bitmap.createBitmap(temp);
+			drawBitmap = temp.copy(Bitmap.Config.ARGB_8888, true);
 	        canvas = new Canvas(drawBitmap);
 	        temp.recycle();
 	        MAIN.redoUndoButton.setText((MAIN.redoUndoButton.getText().equals(context.getResources().getString(R.string.UNDO)) ? R.string.REDO : R.string.UNDO));
