@@ -38,9 +38,10 @@ public class Zapisz extends Activity
 		values.put(Media.DESCRIPTION, "SprayPainter by brushworks.example");
 		values.put(Media.MIME_TYPE, "image/jpeg");
 		Uri url = getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
+		OutputStream outStream = null;
 		try 
 		{
-			OutputStream outStream = getContentResolver().openOutputStream(url);
+			outStream = getContentResolver().openOutputStream(url);
 			image.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
 			outStream.close();
 			return url.toString();
@@ -48,6 +49,10 @@ public class Zapisz extends Activity
 		catch (Exception e) 
 		{
 			Log.d("TEST", "saveImage " + e.toString());
+			// Closes the stream and removes the empty entry that insert made.
+			try { if(outStream != null) outStream.close(); } catch (Exception ignored) {}
+			if(url != null)
+				getContentResolver().delete(url, null, null);
 		}
 		return null;
 	}
