@@ -193,16 +193,23 @@ public class MainMenuTest
 		assertEquals(can, Host.pixel(156, 300));
 	}
 
-	/** Picks a solid photo of w x h through the menu's chooser and opens NowePhoto, as Android hands the result back. */
-	private NowePhoto pickPhoto(int colour, int w, int h) throws Exception
+	/** Writes the photo as the PNG file that the chooser hands back. */
+	private File writePhoto(Bitmap photo) throws Exception
 	{
 		File file = new File(main.getCacheDir(), "photo.png");
 		try(FileOutputStream out = new FileOutputStream(file))
 		{
-			Bitmap photo = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-			photo.eraseColor(colour);
 			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		return file;
+	}
+
+	/** Picks a solid photo of w x h through the menu's chooser and opens NowePhoto, as Android hands the result back. */
+	private NowePhoto pickPhoto(int colour, int w, int h) throws Exception
+	{
+		Bitmap photo = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(colour);
+		File file = writePhoto(photo);
 		choose(menu, 2);
 		ShadowActivity.IntentForResult chooser = shadowOf(menu).getNextStartedActivityForResult();
 		assertEquals(100, chooser.requestCode);
@@ -261,19 +268,15 @@ public class MainMenuTest
 	{
 		NowePhoto picked = pickPhoto(Color.GREEN, 100, 50);
 		// The picked file again, green on the left and blue on the right.
-		File file = new File(main.getCacheDir(), "photo.png");
 		Bitmap photo = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.GREEN);
 		Canvas right = new Canvas(photo);
 		right.clipRect(50, 0, 100, 50);
 		right.drawColor(Color.BLUE);
+		File file = writePhoto(photo);
 		int[] tags = { ExifInterface.ORIENTATION_NORMAL, ExifInterface.ORIENTATION_ROTATE_90, ExifInterface.ORIENTATION_ROTATE_180, ExifInterface.ORIENTATION_ROTATE_270 };
 		for(int i = 0; i < tags.length; i++)
 		{
-			try(FileOutputStream out = new FileOutputStream(file))
-			{
-				photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
 			ExifInterface exif = new ExifInterface(file.getAbsolutePath());
 			exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(tags[i]));
 			exif.saveAttributes();
