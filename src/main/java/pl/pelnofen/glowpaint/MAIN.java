@@ -361,7 +361,7 @@ public class MAIN extends Activity implements View.OnClickListener
     setContentView( R.layout.surfaceview );
     ImageView can10View = ( ImageView )findViewById( R.id.can10 );
     System.out.println( "jakis " + can10View );
-    int canId;
+    int i;
     ImageView imageView;
 
     Resources resources = getResources();
@@ -406,25 +406,25 @@ public class MAIN extends Activity implements View.OnClickListener
     canBitmaps = BitmapSlicer.slice( BitmapFactory.decodeResource( getResources(), R.drawable.butelki ), 60, 60 );
     // Each can button shows the tile with its own index, so the sheet must yield at least 13
     // tiles.
-    for( canId = 0; canId < canButtonIds.length; canId++ )
+    for( i = 0; i < canButtonIds.length; i++ )
     {
-      imageView = ( ImageView )findViewById( canButtonIds[canId] );
-      imageView.setImageBitmap( canBitmaps[canId] );
+      imageView = ( ImageView )findViewById( canButtonIds[i] );
+      imageView.setImageBitmap( canBitmaps[i] );
       imageView.setOnClickListener( this );
     }
-    for( canId = 0; canId < sizeButtonIds.length; canId++ )
+    for( i = 0; i < sizeButtonIds.length; i++ )
     {
-      imageView = ( ImageView )findViewById( sizeButtonIds[canId] );
+      imageView = ( ImageView )findViewById( sizeButtonIds[i] );
       imageView.setOnClickListener( this );
     }
-    for( canId = 0; canId < alphaButtonIds.length; canId++ )
+    for( i = 0; i < alphaButtonIds.length; i++ )
     {
-      imageView = ( ImageView )findViewById( alphaButtonIds[canId] );
+      imageView = ( ImageView )findViewById( alphaButtonIds[i] );
       imageView.setOnClickListener( this );
     }
-    for( canId = 0; canId < brushButtonIds.length; canId++ )
+    for( i = 0; i < brushButtonIds.length; i++ )
     {
-      imageView = ( ImageView )findViewById( brushButtonIds[canId] );
+      imageView = ( ImageView )findViewById( brushButtonIds[i] );
       imageView.setOnClickListener( this );
     }
     // First index is the size sheet (20, 30 or 40 px tiles). Second index is the alpha variant
@@ -462,11 +462,11 @@ public class MAIN extends Activity implements View.OnClickListener
     }
     cursor.close();
     database.close();
-    IntentFilter filterSMSreceived = new IntentFilter();
-    filterSMSreceived.addAction( "ADD_WALL_PHOTO" );
+    IntentFilter wallPhotoFilter = new IntentFilter();
+    wallPhotoFilter.addAction( "ADD_WALL_PHOTO" );
     wallPhotoReceiver = new WallPhotoReceiver( this );
     // Registered for the activity's lifetime and unregistered in onDestroy.
-    registerReceiver( wallPhotoReceiver, filterSMSreceived );
+    registerReceiver( wallPhotoReceiver, wallPhotoFilter );
     Log.i( "GLOWPAINT", "register receiver" );
   }
 
