@@ -121,8 +121,8 @@ public class WallPaint extends SurfaceView implements SurfaceHolder.Callback
 	 */
 	private static void drawDot(int x, int y)
 	{
-		int qx = brushSize / 2, qy = brushSize / 2;
-		canvas.drawCircle(x + qx, y + qy, (qx + qy) / 2, maskPaint);
+		int radius = brushSize / 2;
+		canvas.drawCircle(x + radius, y + radius, radius, maskPaint);
 	}
 	
 	private void drawBrush(int x, int y, Paint p)
@@ -263,18 +263,18 @@ public class WallPaint extends SurfaceView implements SurfaceHolder.Callback
 	        		/* Rysowanie linii */
 	        		if(brushBitmap != null)
 	        		{
-	        			int radius = brushBitmap.getWidth();
+	        			int brushWidth = brushBitmap.getWidth();
 	        			if(touchMoved)
 	        			{
 	        				// Fills the segment from prev to cur one pixel step at a time along
 	        				// the longer axis, so fast moves leave no gaps.
-	        				int x1 = (int)prevX, y1 = (int)prevY, x2 = (int)curX, y2 = (int)curY, qx = brushBitmap.getWidth();
+	        				int x1 = (int)prevX, y1 = (int)prevY, x2 = (int)curX, y2 = (int)curY;
 	        				int dy = y2 - y1;
 	        				int dx = x2 - x1;
 	        				if(brushSize > 0)
 	        					drawDot(x1 - brushSize / 2, y1 - brushSize / 2);
 	        				else
-	        					drawBrush(x1 - qx / 2, y1 - qx / 2, brushPaint);
+	        					drawBrush(x1 - brushWidth / 2, y1 - brushWidth / 2, brushPaint);
 		        			// Stepping along the major axis keeps |k| <= 1. For example, dx=10 and
 		        			// dy=4 give 11 stamps, with y rising 0.4 per step.
 		        			if(Math.abs(dx) > Math.abs(dy))
@@ -294,7 +294,7 @@ public class WallPaint extends SurfaceView implements SurfaceHolder.Callback
 		        					if(brushSize > 0)
 			        					drawDot(x1 - brushSize / 2, (int)y - brushSize / 2);
 			        				else
-			        					drawBrush(x1 - qx / 2, (int)y - qx / 2, brushPaint);
+			        					drawBrush(x1 - brushWidth / 2, (int)y - brushWidth / 2, brushPaint);
 		        				}
 		        			}
 		        			else
@@ -312,7 +312,7 @@ public class WallPaint extends SurfaceView implements SurfaceHolder.Callback
 		        					if(brushSize > 0)
 			        					drawDot((int)x - brushSize / 2, y1 - brushSize / 2);
 			        				else
-			        					drawBrush((int)x - qx / 2, y1 - qx / 2, brushPaint);
+			        					drawBrush((int)x - brushWidth / 2, y1 - brushWidth / 2, brushPaint);
 		        				}
 		        			}
 	        			}
@@ -322,7 +322,7 @@ public class WallPaint extends SurfaceView implements SurfaceHolder.Callback
 	        				if(brushSize > 0)
 	        					drawDot((int)(prevX - brushSize / 2), (int)(prevY - brushSize / 2));
 	        				else
-	        					canvas.drawBitmap(brushBitmap, prevX - radius / 2, prevY - radius / 2, brushPaint);
+	        					canvas.drawBitmap(brushBitmap, prevX - brushWidth / 2, prevY - brushWidth / 2, brushPaint);
 	        			}
 	        		}
 	        		/* Rysowanie linii */
@@ -373,7 +373,7 @@ public class WallPaint extends SurfaceView implements SurfaceHolder.Callback
 			// Creates the bitmaps if a touch arrives before surfaceChanged.
 			if(drawBitmap == null)
 				initBitmaps(surfaceWidth, surfaceHeight);
-			boolean b = true;
+			boolean handled = true;
 			float x = event.getX();
 			float y = event.getY();
 			switch(event.getAction())
@@ -406,9 +406,9 @@ public class WallPaint extends SurfaceView implements SurfaceHolder.Callback
 	                break;
 	            default:
 	            	// Other actions are reported as not handled.
-	            	b = false;
+	            	handled = false;
 	        }
-	        return b;
+	        return handled;
 		}
 	}
 	
