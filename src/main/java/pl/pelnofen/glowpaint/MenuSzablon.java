@@ -27,7 +27,6 @@ public class MenuSzablon extends ListActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.listszablony);
 		List<Map<String, Object>> listData = new ArrayList<Map<String,Object>>();
-		Map<String, Object> src = new HashMap<String, Object>();
 		for(int i = 0, n = templateResIds.length; i < n; i++)
 		{
 			Map<String, Object> m = new HashMap<String, Object>();

@@ -26,7 +26,6 @@ public class MenuTlo extends ListActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.listszablony);
 		List<Map<String, Object>> listData = new ArrayList<Map<String,Object>>();
-		Map<String, Object> src = new HashMap<String, Object>();
 		for(int i = 0, length = patternResIds.length; i < length; i++)
 		{
 			Map<String, Object> m = new HashMap<String, Object>();
