@@ -3,7 +3,6 @@ package pl.pelnofen.glowpaint;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.widget.Button;
 import android.widget.ImageView;
 
 public class NowaGrafika extends Activity 
@@ -20,8 +19,8 @@ public class NowaGrafika extends Activity
 		this.bitmap = WallPaint.renderBitmap(false, null);
 		if(bitmap != null)
 			((ImageView)this.findViewById(R.id.Obrazek_do_zapisania)).setImageBitmap(bitmap);
-		((Button)this.findViewById(R.id.NowaGrafika_TAK)).setOnClickListener(new ConfirmNewDrawingListener(this));
-		((Button)this.findViewById(R.id.NowaGrafika_NIE)).setOnClickListener(new CancelNewDrawingListener(this));
+		this.findViewById(R.id.NowaGrafika_TAK).setOnClickListener(new ConfirmNewDrawingListener(this));
+		this.findViewById(R.id.NowaGrafika_NIE).setOnClickListener(new CancelNewDrawingListener(this));
 	}
 	
 	@Override

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.widget.Button;
 import android.widget.ImageView;
 
 public class NowePhoto extends Activity 
@@ -25,9 +24,9 @@ public class NowePhoto extends Activity
 		// The same ADD_WALL_PHOTO intent is given to all three button listeners.
 		Intent i = new Intent();
 		i.setAction("ADD_WALL_PHOTO");
-		((Button)this.findViewById(R.id.NowaGrafika_TAK)).setOnClickListener(new PhotoAddListener(this, i));
-		((Button)this.findViewById(R.id.NowaGrafika_PODMIEN)).setOnClickListener(new PhotoReplaceListener(this, i));
-		((Button)this.findViewById(R.id.NowaGrafika_NIE)).setOnClickListener(new PhotoCancelListener(this, i));
+		this.findViewById(R.id.NowaGrafika_TAK).setOnClickListener(new PhotoAddListener(this, i));
+		this.findViewById(R.id.NowaGrafika_PODMIEN).setOnClickListener(new PhotoReplaceListener(this, i));
+		this.findViewById(R.id.NowaGrafika_NIE).setOnClickListener(new PhotoCancelListener(this, i));
 	}
 	
 	@Override

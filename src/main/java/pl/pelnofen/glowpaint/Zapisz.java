@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore.Images.Media;
 import android.util.Log;
-import android.widget.Button;
 import android.widget.ImageView;
 
 import java.io.OutputStream;
@@ -66,10 +65,10 @@ public class Zapisz extends Activity
 		this.bitmap = WallPaint.renderBitmap(true, null);
 		if(bitmap != null)
 			((ImageView)this.findViewById(R.id.Obrazek_do_zapisania)).setImageBitmap(bitmap);
-		((Button)findViewById(R.id.PodzielSie)).setOnClickListener(new ShareListener(this));
-		((Button)findViewById(R.id.Ustaw_jako_tapeta)).setOnClickListener(new SetWallpaperListener(this));
-		((Button)findViewById(R.id.Zapisz_jako_obrazek)).setOnClickListener(new SaveImageListener(this));
-		((Button)findViewById(R.id.Zapisz_Wroc)).setOnClickListener(new BackListener(this));
+		findViewById(R.id.PodzielSie).setOnClickListener(new ShareListener(this));
+		findViewById(R.id.Ustaw_jako_tapeta).setOnClickListener(new SetWallpaperListener(this));
+		findViewById(R.id.Zapisz_jako_obrazek).setOnClickListener(new SaveImageListener(this));
+		findViewById(R.id.Zapisz_Wroc).setOnClickListener(new BackListener(this));
 	}
 	
 	@Override
