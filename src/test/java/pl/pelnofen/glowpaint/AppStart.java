@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.PixelFormat;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 
 /**
  * The app's start, not a test: run by the README's start command. Robolectric plays Android from
@@ -41,9 +39,8 @@ public class AppStart
 		MAIN main = Host.next(title, MAIN.class);
 		System.out.println("started " + main.getLocalClassName());
 		WallPaint view = main.findViewById(R.id.surfaceView);
-		Host.Frame frame = ((Host)Shadow.extract(view)).frame;
-		view.surfaceCreated(frame);
-		Host.showSurface(main);
+		view.surfaceCreated(view.getHolder());
+		Host.Frame frame = Host.showSurface(main);
 		Thread.sleep(500);
 		// The window: the surface, with the views over it drawn where they stand.
 		Bitmap window;
